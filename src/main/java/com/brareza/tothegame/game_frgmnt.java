@@ -298,8 +298,10 @@ public class game_frgmnt extends Fragment implements View.OnClickListener {
             SV_game_frag.setBackgroundColor(Color.rgb(r, g, b));
             gameName.setText(main_screen.gameName); // поменять значение
 
-            // Passing 0 fills the summary fields without opening the details.
-            objGameFrgmntIntrfc.FormESDetls(0, main_screen.arrayGameList.get(main_screen.gameIndex));
+            // Passing 0 fills the summary fields without opening the details. An empty pool has
+            // no game to score, and FormGameStrng has hidden the score then.
+            if (!main_screen.arrayGameList.isEmpty())
+                objGameFrgmntIntrfc.FormESDetls(0, main_screen.arrayGameList.get(main_screen.gameIndex));
 
             gameEthicScore.setText(main_screen.gameEthicScore + "\n" + "\u25B3");
             gameContent.setText(main_screen.gameContent);
