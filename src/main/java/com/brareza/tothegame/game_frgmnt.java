@@ -231,9 +231,9 @@ public class game_frgmnt extends Fragment implements View.OnClickListener {
                     objGameFrgmntIntrfc.manageAchievements();
                 }
                 // The size is checked before this game is added. Achievement 10002 therefore fires
-                // on the click that takes the list from 101 to 102 entries. Unlike 10005 and
+                // on the click that takes the list from 100 to 101 entries. Unlike 10005 and
                 // 10006, it adds no game name.
-                if(main_screen.arrayPldGameList.size() == 101 && !main_screen.achievementsGained.contains(10002))
+                if(main_screen.arrayPldGameList.size() == 100 && !main_screen.achievementsGained.contains(10002))
                 {
                     main_screen.achievementsGained.add(0, 10002);
                     objGameFrgmntIntrfc.manageAchievements();

@@ -1,0 +1,147 @@
+package com.brareza.tothegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The rules that the jobs rest on: thresholds, achievement rows, re-roll slots and what removes undo. */
+public class RulesTest extends AppHarness {
+
+    @Test
+    public void achievementRowsRoundUpAtFourPerRow() throws Exception {
+        write("gained_achievements", chars(10005, 10006, 10007, 10000));
+        write("gamenamefor_achievements", chars(12, 12, 65534, 65534));
+        start();
+        assertEquals(1, welcome_screen.achiev_rows);
+        assertEquals(Collections.singletonList(4), iconRows(welcome_screen.welgameList2));
+        press(activity.findViewById(R.id.qr_donate_paypal));
+        assertEquals(2, welcome_screen.achiev_rows);
+        assertEquals(Arrays.asList(4, 1), iconRows(welcome_screen.welgameList2));
+    }
+
+    @Test
+    public void firstFavouriteAndFirstPlayedAreGrantedOnce() {
+        start();
+        openGame();
+        favourite(7, 0);
+        favourite(8, 0);
+        draw(9, 0);
+        tap(R.id.btn_pldgame);
+        draw(10, 0);
+        tap(R.id.btn_pldgame);
+        assertEquals(Arrays.asList(10006, 10005, 10007), main_screen.achievementsGained);
+        assertEquals(Arrays.asList(9, 7, 65534), main_screen.gameNameForAchievements);
+    }
+
+    @Test
+    public void moveReaching81BeatenAnd101PlayedGrantsBoth() throws Exception {
+        write("pldgames", chars(range(34, 134)));
+        write("pldgameschallenges", chars(new int[100]));
+        write("favgames", chars(7));
+        write("favgameschallenges", chars(1));
+        write("active_challenges", flags(7));
+        write("challenge_beat", chars(80));
+        write("beaten_challenges", "\n0x3");
+        start();
+        tapRow(favgameFragment.favgameList, 0);
+        tap(row(favgameFragment.favgameList, 0).findViewById(R.id.movetopld_favgame));
+        assertEquals(101, main_screen.arrayPldGameList.size());
+        assertEquals(81, pldgameFragment.challengeBeat);
+        assertTrue(main_screen.achievementsGained.containsAll(Arrays.asList(10001, 10002)));
+        assertEquals("\n0x3\n7x1", read("beaten_challenges"));
+    }
+
+    @Test
+    public void playingTheGameThatTakesThePlayedListPast100Grants10002() throws Exception {
+        write("pldgames", chars(range(34, 134)));
+        write("pldgameschallenges", chars(new int[100]));
+        start();
+        openGame();
+        draw(0, 0);
+        tap(R.id.btn_pldgame);
+        assertEquals(101, main_screen.arrayPldGameList.size());
+        assertTrue(main_screen.achievementsGained.contains(10002));
+    }
+
+    @Test
+    public void rerollIsNotOfferedWhenEverySlotIsBeaten() throws Exception {
+        write("pldgames", chars(20));
+        write("pldgameschallenges", chars(0));
+        write("completed_challenges", flags(20));
+        write("beaten_challenges", "\n20x0");
+        start();
+        tapRow(pldgameFragment.pldgameList, 0);
+        assertEquals(View.GONE, visibility(row(pldgameFragment.pldgameList, 0), R.id.reroll_challenge));
+        assertEquals(View.VISIBLE, visibility(row(pldgameFragment.pldgameList, 0), R.id.rempldgame2));
+    }
+
+    @Test
+    public void removingARerolledFavouriteUndoesItsBeatenChallenges() throws Exception {
+        write("favgames", chars(1));
+        write("favgameschallenges", chars(2));
+        write("active_challenges", flags(1));
+        write("active_challenges_rerolls", flags(1));
+        write("beaten_challenges", "\n1x0\n1x1");
+        write("challenge_beat", chars(2));
+        write("challenge_time", "\n05.III.2026\n");
+        write("gained_achievements", chars(1, 0, 1, 1, 10007));
+        write("gamenamefor_achievements", chars(65534, 65534, 65534));
+        start();
+        tapRow(favgameFragment.favgameList, 0);
+        tap(row(favgameFragment.favgameList, 0).findViewById(R.id.remfavgame));
+        assertEquals(Integer.valueOf(1), main_screen.arrayGameList.get(0));
+        assertEquals(0, main_screen.BEATENCHALLENGES[1][0]);
+        assertEquals(1, main_screen.BEATENCHALLENGES[1][1]);
+        assertEquals(0, pldgameFragment.challengeBeat);
+        assertEquals(Collections.singletonList(10007), main_screen.achievementsGained);
+        assertEquals(Collections.singletonList(65534), main_screen.gameNameForAchievements);
+        assertEquals("", read("beaten_challenges"));
+        assertEquals(chars(0), read("challenge_beat"));
+        assertEquals("", read("challenge_time").split("\n", -1)[1]);
+        assertFlag(0, "active_challenges", 1);
+        assertFlag(0, "active_challenges_rerolls", 1);
+        assertEquals(chars(10007), read("gained_achievements"));
+    }
+
+    @Test
+    public void removingAPlayedGameUndoesItsChallengesOnlyAfterAReroll() throws Exception {
+        int[] others = new int[173];
+        for (int i = 0, game = 0; game < 175; game++) if (game != 7 && game != 8) others[i++] = game;
+        write("favgames", chars(others));
+        write("favgameschallenges", chars(new int[173]));
+        write("pldgames", chars(8, 7));
+        write("pldgameschallenges", chars(0, 0));
+        write("completed_challenges", flags(7, 8));
+        write("active_challenges_rerolls", flags(8));
+        write("beaten_challenges", "\n7x0\n8x0");
+        write("challenge_beat", chars(2));
+        start();
+        openGame();
+        assertEquals(View.GONE, visibility(R.id.main_game_title));
+        ListView played = pldgameFragment.pldgameList;
+        tapRow(played, 0);
+        tap(row(played, 0).findViewById(R.id.rempldgame));
+        assertEquals(0, main_screen.BEATENCHALLENGES[8][0]);
+        assertEquals(1, pldgameFragment.challengeBeat);
+        assertFlag(0, "active_challenges_rerolls", 8);
+        assertEquals("\n7x0", read("beaten_challenges"));
+        assertEquals("Game 8", text(R.id.main_game_title));
+        assertEquals(View.VISIBLE, visibility(R.id.btn_pldgame));
+
+        tapRow(played, 0);
+        tap(row(played, 0).findViewById(R.id.rempldgame));
+        assertTrue(main_screen.arrayGameList.containsAll(Arrays.asList(7, 8)));
+        assertEquals(65500, main_screen.BEATENCHALLENGES[7][0]);
+        assertEquals(1, main_screen.arrayPldGameChallengesActive.get(7).intValue());
+        assertEquals("\n7x0", read("beaten_challenges"));
+        assertFalse(main_screen.arraygamelist_empty);
+    }
+}
