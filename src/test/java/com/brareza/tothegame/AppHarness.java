@@ -195,12 +195,12 @@ public abstract class AppHarness {
     void shake() throws InterruptedException {
         SensorManager sensors = activity.getSystemService(SensorManager.class);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (float x : new float[] {lastX, lastX + 20}) {
+        for (float x : new float[] {lastX, lastX + 40}) {
             Thread.sleep(150);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[] {x, 0, 0}).setTimestamp(1).build());
         }
-        lastX += 20;
+        lastX += 40;
         idle();
     }
 

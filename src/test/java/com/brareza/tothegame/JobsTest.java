@@ -277,17 +277,21 @@ public class JobsTest extends AppHarness {
     }
 
     @Test
-    public void removePlayedReturnsGameToPool() throws Exception {
+    public void removePlayedReturnsGameToPoolAndKeepsItsBeatenChallenges() throws Exception {
+        write("pldgames", chars(7));
+        write("pldgameschallenges", chars(0));
+        write("completed_challenges", flags(7));
+        write("beaten_challenges", "\n7x0");
         start();
-        openGame();
-        draw(5, 0);
-        tap(R.id.btn_pldgame);
         tapRow(pldgameFragment.pldgameList, 0);
         tap(row(pldgameFragment.pldgameList, 0).findViewById(R.id.rempldgame));
-        assertEquals(Integer.valueOf(5), main_screen.arrayGameList.get(0));
+        assertEquals(Integer.valueOf(7), main_screen.arrayGameList.get(0));
         assertTrue(main_screen.pldgamelist_empty);
         assertEquals("", read("pldgames"));
         assertEquals("Played: 0", stats().get(3));
+        assertEquals(65500, main_screen.BEATENCHALLENGES[7][0]);
+        assertFlag(1, "completed_challenges", 7);
+        assertEquals("\n7x0", read("beaten_challenges"));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.brareza.tothegame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -112,36 +110,31 @@ public class RulesTest extends AppHarness {
     }
 
     @Test
-    public void removingAPlayedGameUndoesItsChallengesOnlyAfterAReroll() throws Exception {
-        int[] others = new int[173];
-        for (int i = 0, game = 0; game < 175; game++) if (game != 7 && game != 8) others[i++] = game;
-        write("favgames", chars(others));
-        write("favgameschallenges", chars(new int[173]));
-        write("pldgames", chars(8, 7));
-        write("pldgameschallenges", chars(0, 0));
-        write("completed_challenges", flags(7, 8));
+    public void removingAPlayedGameAfterARerollUndoesItsChallengesAndRefillsAnEmptyPool() throws Exception {
+        write("favgames", chars(others(8)));
+        write("favgameschallenges", chars(new int[174]));
+        write("pldgames", chars(8));
+        write("pldgameschallenges", chars(0));
+        write("completed_challenges", flags(8));
         write("active_challenges_rerolls", flags(8));
-        write("beaten_challenges", "\n7x0\n8x0");
-        write("challenge_beat", chars(2));
+        write("beaten_challenges", "\n8x0");
+        write("challenge_beat", chars(1));
         start();
         openGame();
         assertEquals(View.GONE, visibility(R.id.main_game_title));
-        ListView played = pldgameFragment.pldgameList;
-        tapRow(played, 0);
-        tap(row(played, 0).findViewById(R.id.rempldgame));
+        tapRow(pldgameFragment.pldgameList, 0);
+        tap(row(pldgameFragment.pldgameList, 0).findViewById(R.id.rempldgame));
         assertEquals(0, main_screen.BEATENCHALLENGES[8][0]);
-        assertEquals(1, pldgameFragment.challengeBeat);
+        assertEquals(0, pldgameFragment.challengeBeat);
         assertFlag(0, "active_challenges_rerolls", 8);
-        assertEquals("\n7x0", read("beaten_challenges"));
+        assertEquals("", read("beaten_challenges"));
         assertEquals("Game 8", text(R.id.main_game_title));
         assertEquals(View.VISIBLE, visibility(R.id.btn_pldgame));
+    }
 
-        tapRow(played, 0);
-        tap(row(played, 0).findViewById(R.id.rempldgame));
-        assertTrue(main_screen.arrayGameList.containsAll(Arrays.asList(7, 8)));
-        assertEquals(65500, main_screen.BEATENCHALLENGES[7][0]);
-        assertEquals(1, main_screen.arrayPldGameChallengesActive.get(7).intValue());
-        assertEquals("\n7x0", read("beaten_challenges"));
-        assertFalse(main_screen.arraygamelist_empty);
+    private static int[] others(int game) {
+        int[] games = new int[174];
+        for (int i = 0, other = 0; other < 175; other++) if (other != game) games[i++] = other;
+        return games;
     }
 }
