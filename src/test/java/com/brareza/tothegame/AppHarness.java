@@ -230,6 +230,16 @@ public abstract class AppHarness {
         }
     }
 
+    /** Saved files of a played game whose challenge was completed, with these slots beaten. */
+    static void completedPlayedGame(int game, int challenge, int... beatenSlots) throws IOException {
+        StringBuilder beaten = new StringBuilder();
+        for (int slot : beatenSlots) beaten.append('\n').append(game).append('x').append(slot);
+        write("pldgames", chars(game));
+        write("pldgameschallenges", chars(challenge));
+        write("completed_challenges", flags(game));
+        write("beaten_challenges", beaten.toString());
+    }
+
     static String read(String file) throws IOException {
         File path = new File(RuntimeEnvironment.getApplication().getFilesDir(), file);
         return new String(Files.readAllBytes(path.toPath()), StandardCharsets.UTF_8);

@@ -233,10 +233,7 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void playedRowsAreColouredByBeatenChallengesAndExpand() throws Exception {
-        write("pldgames", chars(7));
-        write("pldgameschallenges", chars(1));
-        write("completed_challenges", flags(7));
-        write("beaten_challenges", "\n7x0\n7x1");
+        completedPlayedGame(7, 1, 0, 1);
         write("challenge_time", String.join("\n", Collections.nCopies(7, "")) + "\n05.III.2026\n");
         start();
         View row = row(pldgameFragment.pldgameList, 0);
@@ -254,10 +251,7 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void rerollMovesPlayedGameToFavouritesWithAnUnbeatenChallenge() throws Exception {
-        write("pldgames", chars(1));
-        write("pldgameschallenges", chars(0));
-        write("completed_challenges", flags(1));
-        write("beaten_challenges", "\n1x0\n1x1\n1x2\n1x3\n1x4\n1x5\n1x6");
+        completedPlayedGame(1, 0, 0, 1, 2, 3, 4, 5, 6);
         start();
         View row = row(pldgameFragment.pldgameList, 0);
         tapRow(pldgameFragment.pldgameList, 0);
@@ -278,10 +272,7 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void removePlayedReturnsGameToPoolAndKeepsItsBeatenChallenges() throws Exception {
-        write("pldgames", chars(7));
-        write("pldgameschallenges", chars(0));
-        write("completed_challenges", flags(7));
-        write("beaten_challenges", "\n7x0");
+        completedPlayedGame(7, 0, 0);
         start();
         tapRow(pldgameFragment.pldgameList, 0);
         tap(row(pldgameFragment.pldgameList, 0).findViewById(R.id.rempldgame));
@@ -296,10 +287,7 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void removePlayedWithLongPressAlsoClearsItsBeatenChallenges() throws Exception {
-        write("pldgames", chars(7));
-        write("pldgameschallenges", chars(0));
-        write("completed_challenges", flags(7));
-        write("beaten_challenges", "\n7x0");
+        completedPlayedGame(7, 0, 0);
         write("challenge_beat", chars(1));
         write("challenge_time", String.join("\n", Collections.nCopies(7, "")) + "\n05.III.2026\n");
         write("gained_achievements", chars(7, 0, 10007));

@@ -71,10 +71,7 @@ public class RulesTest extends AppHarness {
 
     @Test
     public void rerollIsNotOfferedWhenEverySlotIsBeaten() throws Exception {
-        write("pldgames", chars(20));
-        write("pldgameschallenges", chars(0));
-        write("completed_challenges", flags(20));
-        write("beaten_challenges", "\n20x0");
+        completedPlayedGame(20, 0, 0);
         start();
         tapRow(pldgameFragment.pldgameList, 0);
         assertEquals(View.GONE, visibility(row(pldgameFragment.pldgameList, 0), R.id.reroll_challenge));
@@ -113,11 +110,8 @@ public class RulesTest extends AppHarness {
     public void removingAPlayedGameAfterARerollUndoesItsChallengesAndRefillsAnEmptyPool() throws Exception {
         write("favgames", chars(others(8)));
         write("favgameschallenges", chars(new int[174]));
-        write("pldgames", chars(8));
-        write("pldgameschallenges", chars(0));
-        write("completed_challenges", flags(8));
+        completedPlayedGame(8, 0, 0);
         write("active_challenges_rerolls", flags(8));
-        write("beaten_challenges", "\n8x0");
         write("challenge_beat", chars(1));
         start();
         openGame();
