@@ -133,7 +133,7 @@ public class favgameFragment extends ListFragment {
                 // The row is already expanded. Passing it through getView resets it and drops its
                 // position from itemsClicksFav, so the row collapses.
                 if (itemsClicksFav.contains(position)) {
-                    favgameList.invalidateChild(objListAdapter.getView(position, myView, null), Rect.unflattenFromString(myView.toString()));
+                    favgameList.invalidateChild(objListAdapter.getView(position, myView, null), new Rect(0, 0, myView.getWidth(), myView.getHeight()));
                 } else {
                     itemsClicksFav.add(position);
 

@@ -980,6 +980,7 @@ public class main_screen extends FragmentActivity implements
 
     @Override
     protected void onDestroy(){
+        objSensorMngr.unregisterListener(this);
         super.onDestroy();
         frgmntActive = false;
     }

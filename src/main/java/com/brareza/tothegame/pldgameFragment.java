@@ -113,11 +113,11 @@ public class pldgameFragment extends ListFragment {
             // ignore clicks that follow the previous one within 300 ms
             if (time - lastUpdate > 300) {
                 lastUpdate = time;
-                // A row already in itemsClicksPld is expanded. A second tap only redraws that
-                // child; nothing is rebound or collapsed.
+                // A row already in itemsClicksPld is expanded. A second tap rebinds it through
+                // getView, which collapses it, and redraws the whole row.
                 if(main_screen.itemsClicksPld.contains(position)) {
                     View old_v = objListAdapter.getView(position, v, null);
-                    Rect rect = Rect.unflattenFromString(v.toString());
+                    Rect rect = new Rect(0, 0, v.getWidth(), v.getHeight());
                     pldgameList.invalidateChild(old_v, rect);
                 }else {
                     main_screen.itemsClicksPld.add(position);
@@ -524,7 +524,7 @@ public class pldgameFragment extends ListFragment {
                             }
                         });
                     }
-                    if (main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 1) {
+                    if (!main_screen.pldgamelist_empty && main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 1) {
                         remPldGame2 = (TextView) v.findViewById(R.id.rempldgame2);
                         remPldGame2.setVisibility(View.VISIBLE);
                         // The second remove button appears only for completed challenges. It

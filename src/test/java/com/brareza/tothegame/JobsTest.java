@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,10 @@ public class JobsTest extends AppHarness {
         main_screen.favgamelist_empty = false;
         shake();
         assertEquals("Game 5", text(row(favgameFragment.favgameList, 0), R.id.favgameitem_content));
+
+        // A screen that is gone no longer listens to the accelerometer.
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(activity.getSystemService(SensorManager.class)).hasListener(activity));
     }
 
     @Test
@@ -272,17 +277,21 @@ public class JobsTest extends AppHarness {
 
     @Test
     public void removePlayedReturnsGameToPoolAndKeepsItsBeatenChallenges() throws Exception {
-        completedPlayedGame(7, 0, 0);
+        completedPlayedGame(0, 0, 0);
         start();
         tapRow(pldgameFragment.pldgameList, 0);
         tap(row(pldgameFragment.pldgameList, 0).findViewById(R.id.rempldgame));
-        assertEquals(Integer.valueOf(7), main_screen.arrayGameList.get(0));
+        assertEquals(Integer.valueOf(0), main_screen.arrayGameList.get(0));
         assertTrue(main_screen.pldgamelist_empty);
         assertEquals("", read("pldgames"));
         assertEquals("Played: 0", stats().get(3));
-        assertEquals(65500, main_screen.BEATENCHALLENGES[7][0]);
-        assertFlag(1, "completed_challenges", 7);
-        assertEquals("\n7x0", read("beaten_challenges"));
+        assertEquals(65500, main_screen.BEATENCHALLENGES[0][0]);
+        assertFlag(1, "completed_challenges", 0);
+        assertEquals("\n0x0", read("beaten_challenges"));
+
+        // The placeholder row left behind holds id 0 but is no played game: it offers no remove.
+        tapRow(pldgameFragment.pldgameList, 0);
+        assertEquals(View.GONE, visibility(row(pldgameFragment.pldgameList, 0), R.id.rempldgame2));
     }
 
     @Test
