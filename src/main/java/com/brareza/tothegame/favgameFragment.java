@@ -335,24 +335,24 @@ public class favgameFragment extends ListFragment {
                                     achievementsGained.add(0, arrayFavGameChallenges.get(position));
                                     achievementsGained.add(0, arrayFavGameList.get(position));
                                     objFavGameFrgmntIntrfc.manageAchievements();
-                                    // 0xffdc marks a beaten challenge, 0xfffe ends a game's challenge row
-                                    BEATENCHALLENGES[arrayFavGameList.get(position)][arrayFavGameChallenges.get(position)] = 0xffdc;
+                                    // 65500 marks a beaten challenge, 65534 ends a game's challenge row
+                                    BEATENCHALLENGES[arrayFavGameList.get(position)][arrayFavGameChallenges.get(position)] = 65500;
                                     try {
                                         // One line per beaten cell as row x column, for example
                                         // 3x2 for game 3, challenge 2. Each entry is preceded by a
                                         // newline, so the file starts with an empty line. A row
-                                        // whose first cell is 0xfffe is skipped, and a row stops
-                                        // at its first 0xfffe.
+                                        // whose first cell is 65534 is skipped, and a row stops
+                                        // at its first 65534.
                                         buffer = new BufferedWriter(new OutputStreamWriter(getActivity().openFileOutput("beaten_challenges", Context.MODE_PRIVATE)));
                                         buffer.flush();
-                                        for (int i = 0; i < 175; i++) {
-                                            if (BEATENCHALLENGES[i][0] == 0xfffe) continue;
-                                            for (int ii = 0; ii < 10; ii++) {
+                                        for (int i = 0; i < GAMESET; i++) {
+                                            if (BEATENCHALLENGES[i][0] == 65534) continue;
+                                            for (int ii = 0; ii < MAXCHALLENGES; ii++) {
 
-                                                if (BEATENCHALLENGES[i][ii] == 0xffdc) {
+                                                if (BEATENCHALLENGES[i][ii] == 65500) {
                                                     buffer.newLine();
                                                     buffer.write(i + "x" + ii);
-                                                } else if (BEATENCHALLENGES[i][ii] == 0xfffe) break;
+                                                } else if (BEATENCHALLENGES[i][ii] == 65534) break;
                                             }
                                         }
                                         buffer.close();
@@ -513,11 +513,11 @@ public class favgameFragment extends ListFragment {
                                     int sizeBeforeDelete = achievementsGained.size();
                                     // A beaten slot returns to its own column index, and
                                     // challengeBeat drops by one for each slot cleared.
-                                    for (int i = 0; i < 10; i++) {
-                                        if (BEATENCHALLENGES[arrayFavGameList.get(position)][i] == 0xffdc) {
+                                    for (int i = 0; i < MAXCHALLENGES; i++) {
+                                        if (BEATENCHALLENGES[arrayFavGameList.get(position)][i] == 65500) {
                                             BEATENCHALLENGES[arrayFavGameList.get(position)][i] = i;
                                             challengeBeat--;
-                                        } else if (BEATENCHALLENGES[arrayFavGameList.get(position)][i] == 0xfffe) break;
+                                        } else if (BEATENCHALLENGES[arrayFavGameList.get(position)][i] == 65534) break;
                                     }
                                     // The loop scans only up to the first 10007. When 10007 is
                                     // absent, indexOf gives -1 and nothing runs. The bound is
@@ -565,14 +565,14 @@ public class favgameFragment extends ListFragment {
                                     try {
                                         buffer1 = new BufferedWriter(new OutputStreamWriter(getActivity().openFileOutput("beaten_challenges", Context.MODE_PRIVATE)));
                                         buffer1.flush();
-                                        for (int i = 0; i < 175; i++) {
-                                            if (BEATENCHALLENGES[i][0] == 0xfffe) continue;
-                                            for (int ii = 0; ii < 10; ii++) {
+                                        for (int i = 0; i < GAMESET; i++) {
+                                            if (BEATENCHALLENGES[i][0] == 65534) continue;
+                                            for (int ii = 0; ii < MAXCHALLENGES; ii++) {
 
-                                                if (BEATENCHALLENGES[i][ii] == 0xffdc) {
+                                                if (BEATENCHALLENGES[i][ii] == 65500) {
                                                     buffer1.newLine();
                                                     buffer1.write(i + "x" + ii);
-                                                } else if (BEATENCHALLENGES[i][ii] == 0xfffe) break;
+                                                } else if (BEATENCHALLENGES[i][ii] == 65534) break;
                                             }
                                         }
                                         buffer1.close();
@@ -762,7 +762,7 @@ public class favgameFragment extends ListFragment {
             public int getViewTypeCount() {
                 // Each row's type is its own position, so a recycled view is reused only for the
                 // same position. The list must stay below 175 rows.
-                return 175;
+                return GAMESET;
             }
 
             @Override

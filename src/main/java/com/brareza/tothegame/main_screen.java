@@ -298,7 +298,7 @@ public class main_screen extends FragmentActivity implements
         slider.setAdapter(objFrgmntSttAdptr);
         // With three pages, a limit of 3 keeps every page in memory instead of destroying
         // off-screen ones.
-        slider.setOffscreenPageLimit(3);
+        slider.setOffscreenPageLimit(SLIDER_NUM);
         slider.setPageMargin(15);
         slider.setPageMarginDrawable(R.drawable.spectre1);
         // Page 1 is the welcome page; pages 0 and 2 are the played and favourite lists.
@@ -388,8 +388,7 @@ public class main_screen extends FragmentActivity implements
 
         @Override
         public int getCount() {
-            // Matches SLIDER_NUM.
-            return 3;
+            return SLIDER_NUM;
 
         }
 
@@ -443,7 +442,7 @@ public class main_screen extends FragmentActivity implements
             challengeIndex = gameIndex;
         }else {
             int count =0;
-            for(int k = 0;k<10;k++){
+            for(int k = 0;k<MAXCHALLENGES;k++){
                 if(CHALLENGES[arrayGameList.get(gameIndex)][k] != 65534){
                     count++;
                 }

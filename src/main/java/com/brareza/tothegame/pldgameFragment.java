@@ -128,7 +128,7 @@ public class pldgameFragment extends ListFragment {
                         // Counted as in getView; 2 beaten slots select
                         // pldItemChallengeCompletePrsd2. getIdentifier gives 0 for a missing name,
                         // and background resource 0 clears the background.
-                        for(int chal = 0; chal < 10; chal++){
+                        for(int chal = 0; chal < main_screen.MAXCHALLENGES; chal++){
                             if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) quality_of_challenge++;
                         }
                         v.setBackgroundResource(getResources().getIdentifier("pldItemChallengeCompletePrsd"+quality_of_challenge, "color", getActivity().getPackageName()));
@@ -188,7 +188,7 @@ public class pldgameFragment extends ListFragment {
                                 else
                                     Toast.makeText(getContext(), "You didn't complete the challenge ):", Toast.LENGTH_LONG).show();
                             }
-                            for(int challenges = 0; challenges < 10; challenges++) {
+                            for(int challenges = 0; challenges < main_screen.MAXCHALLENGES; challenges++) {
                                 // A slot below 65000 is an unbeaten challenge; beaten slots hold
                                 // 65500 and the row end is 65534. The flag ends true only if the
                                 // scan met such a slot, and only then is re-rolling offered.
@@ -362,7 +362,7 @@ public class pldgameFragment extends ListFragment {
 
                                     int temp_check = main_screen.achievementsGained.size();
                                     // un-beat this game's challenges; 65534 ends the row
-                                    for(int am_i_still_there = 0; am_i_still_there < 10; am_i_still_there++){
+                                    for(int am_i_still_there = 0; am_i_still_there < main_screen.MAXCHALLENGES; am_i_still_there++){
                                         if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65500) {
                                             // Un-beating puts the slot's own index back; for
                                             // example, slot 3 becomes 3, which is below 65000 and
@@ -430,9 +430,9 @@ public class pldgameFragment extends ListFragment {
                                         // x slot"; game 12, slot 3 gives "12x3". The newline goes
                                         // before each entry, so a non-empty file starts with an
                                         // empty line.
-                                        for (int c = 0; c < 175; c++) {
+                                        for (int c = 0; c < main_screen.GAMESET; c++) {
                                             if(main_screen.BEATENCHALLENGES[c][0] != 65534) {
-                                                for (int k = 0; k < 10; k++) {
+                                                for (int k = 0; k < main_screen.MAXCHALLENGES; k++) {
                                                     if(main_screen.BEATENCHALLENGES[c][k] == 65500) {
                                                         writercompletelists0.newLine();
                                                         writercompletelists0.write(c + "x" + k);
@@ -541,7 +541,7 @@ public class pldgameFragment extends ListFragment {
                                 if(main_screen.arrayFavGameChallengesRerollActive.get(main_screen.arrayPldGameList.get(position)) == 1) main_screen.arrayFavGameChallengesRerollActive.set(main_screen.arrayPldGameList.get(position), 0);
 
                                 int temp_check = main_screen.achievementsGained.size();
-                                for(int am_i_still_there = 0; am_i_still_there < 10; am_i_still_there++){
+                                for(int am_i_still_there = 0; am_i_still_there < main_screen.MAXCHALLENGES; am_i_still_there++){
                                     if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65500) {
                                         main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] = am_i_still_there;
                                         challengeBeat--;
@@ -594,9 +594,9 @@ public class pldgameFragment extends ListFragment {
                                 try {
                                     BufferedWriter writercompletelists0 = new BufferedWriter(new OutputStreamWriter(getActivity().openFileOutput("beaten_challenges", MODE_PRIVATE)));
                                     writercompletelists0.flush();
-                                    for (int c = 0; c < 175; c++) {
+                                    for (int c = 0; c < main_screen.GAMESET; c++) {
                                         if(main_screen.BEATENCHALLENGES[c][0] != 65534) {
-                                            for (int k = 0; k < 10; k++) {
+                                            for (int k = 0; k < main_screen.MAXCHALLENGES; k++) {
                                                 if(main_screen.BEATENCHALLENGES[c][k] == 65500) {
                                                     writercompletelists0.newLine();
                                                     writercompletelists0.write(c + "x" + k);
@@ -781,7 +781,7 @@ public class pldgameFragment extends ListFragment {
                     numPldGame.setTextColor(Color.DKGRAY);
                     // number of beaten challenges of this game
                     quality_of_challenge = 0;
-                    for(int chal = 0; chal < 10; chal++){
+                    for(int chal = 0; chal < main_screen.MAXCHALLENGES; chal++){
                         if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) quality_of_challenge++;
                     }
                     // For counts 7, 8 and 12 the text turns white on the matching background.
@@ -826,7 +826,7 @@ public class pldgameFragment extends ListFragment {
 
             @Override
             public int getViewTypeCount() {
-                return 175;
+                return main_screen.GAMESET;
             }
 
             @Override

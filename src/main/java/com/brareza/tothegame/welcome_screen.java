@@ -223,7 +223,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
            
 		objwelListAdapter = new ListAdapter() {
 			@Override
-			public int getCount() {return 5;}
+			public int getCount() {return main_screen.WELSTATSITEMS;}
 
 			@Override
 			public Object getItem(int position) {return position;	}
@@ -234,7 +234,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 			// Each of the five rows is its own view type, so a recycled view is only ever handed
 			// back to the same position.
 			@Override
-			public int getViewTypeCount() {return 5;}
+			public int getViewTypeCount() {return main_screen.WELSTATSITEMS;}
 
 			@Override
 			public int getItemViewType(int position) {
@@ -257,11 +257,11 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 
 				if(position == 0) {
 					welListItem_content.setText("Games in base:");
-					welListItem_num.setText("175");
+					welListItem_num.setText(String.valueOf(main_screen.GAMESET));
 				}
 				else if(position == 1) {
 					welListItem_content.setText("Challenges:");
-					welListItem_num.setText("82");
+					welListItem_num.setText(String.valueOf(main_screen.CHLNGSET));
 				}
 				else if(position == 2) {
 					welListItem_content.setText("Added in Favs:");
@@ -333,8 +333,8 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 				// below this count. So achiev_rows must stay at or below 26 on narrow screens and
 				// 21 on wide ones. That is up to 104 icons at four per row and 105 at five per
 				// row.
-				if(main_screen.xpx < 1080) return 26;
-				else return 21;
+				if(main_screen.xpx < 1080) return main_screen.MAXACHIEVROWS;
+				else return main_screen.MAXACHIEVROWS5;
 			}
 
 			@Override
