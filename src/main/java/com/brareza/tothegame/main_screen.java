@@ -294,7 +294,7 @@ public class main_screen extends FragmentActivity implements
         //initializing adapter
         objFrgmntSttAdptr = new qFragmentStateAdapter(getSupportFragmentManager());
         //initilizing viewpager
-        slider = (ViewPager) findViewById(R.id.slider);
+        slider = findViewById(R.id.slider);
         slider.setAdapter(objFrgmntSttAdptr);
         // With three pages, a limit of 3 keeps every page in memory instead of destroying
         // off-screen ones.
@@ -736,9 +736,9 @@ public class main_screen extends FragmentActivity implements
                 achievementsGained.add(0,10000);
                 manageAchievements();
             }
-                    favbtn = (Button) findViewById(R.id.btn_favgame);
+                    favbtn = findViewById(R.id.btn_favgame);
                     favbtn.setVisibility(Button.GONE);
-                    pldbtn = (Button) findViewById(R.id.btn_pldgame);
+                    pldbtn = findViewById(R.id.btn_pldgame);
                     pldbtn.setVisibility(Button.GONE);
                     game_frgmnt.gameName.setVisibility(TextView.GONE);
                     game_frgmnt.gameEthicScore.setVisibility(TextView.GONE);
@@ -773,9 +773,9 @@ public class main_screen extends FragmentActivity implements
         // firstremtoemptyarraygamelist so this runs once per time it is set.
         if(!arraygamelist_empty & favgameFragment.firstremtoemptyarraygamelist){
             if(gameF_isActv) {
-                favbtn = (Button) findViewById(R.id.btn_favgame);
+                favbtn = findViewById(R.id.btn_favgame);
                 favbtn.setVisibility(Button.VISIBLE);
-                pldbtn = (Button) findViewById(R.id.btn_pldgame);
+                pldbtn = findViewById(R.id.btn_pldgame);
                 pldbtn.setVisibility(Button.VISIBLE);
                 game_frgmnt.gameName.setVisibility(TextView.VISIBLE);
                 game_frgmnt.gameEthicScore.setVisibility(TextView.VISIBLE);

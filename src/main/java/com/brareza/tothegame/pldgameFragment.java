@@ -106,7 +106,7 @@ public class pldgameFragment extends ListFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pldgameList = (ListView) view.findViewById(R.id.pldgame_list);
+        pldgameList = view.findViewById(R.id.pldgame_list);
         pldgameList.setOnItemClickListener((parent, v, position, id) -> {
             long time = System.currentTimeMillis();
             crrntTime = time;
@@ -134,22 +134,22 @@ public class pldgameFragment extends ListFragment {
                         v.setBackgroundResource(getResources().getIdentifier("pldItemChallengeCompletePrsd"+quality_of_challenge, "color", getActivity().getPackageName()));
                     }
                     else v.setBackgroundResource(getResources().getIdentifier("pldItemPrsd", "color", getActivity().getPackageName()));
-                    numPldGame = (TextView) v.findViewById(R.id.pldgameitem_number);
+                    numPldGame = v.findViewById(R.id.pldgameitem_number);
                     numPldGame.setVisibility(View.GONE);
                     // The text is read from main_screen.pldgameStrng right after this call.
                     objPldGameFrgmntIntrfc.FormPldGameStrng();
-                    contentPldGame = (TextView) v.findViewById(R.id.pldgameitem_content);
+                    contentPldGame = v.findViewById(R.id.pldgameitem_content);
                     contentPldGame.setSingleLine(false);
                     contentPldGame.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                     contentPldGame.setText(main_screen.pldgameStrng);
                     // The placeholder row gets no challenge, score or remove controls.
                     if (!main_screen.pldgamelist_empty) {
-                        challenge_mark = (TextView) v.findViewById(R.id.challenge_mark);
+                        challenge_mark = v.findViewById(R.id.challenge_mark);
                         challenge_mark.setVisibility(View.VISIBLE);
                         // Every listed game id needs a string gamename<id>; id 42 reads
                         // gamename42.
                         challenge_mark.setText(getResources().getIdentifier("gamename"+String.valueOf(main_screen.arrayPldGameList.get(position)), "string", getActivity().getPackageName()));
-                        ethic_score_pld = (TextView) v.findViewById(R.id.ethic_score_pld);
+                        ethic_score_pld = v.findViewById(R.id.ethic_score_pld);
                         ethic_score_pld.setVisibility(View.VISIBLE);
                         // Mode 0 is followed by reading gameEthicScore, and mode 1 by reading
                         // EthicScoreDtls. The details are only requested when the description is
@@ -157,14 +157,14 @@ public class pldgameFragment extends ListFragment {
                         objPldGameFrgmntIntrfc.FormESDetls(0, main_screen.arrayPldGameList.get(position));
                         ethic_score_pld.setText(main_screen.gameEthicScore+"\n\u25B3");
                         ethic_score_pld.setOnClickListener(good_ol_v -> {
-                            ethic_score_pld_descr = (TextView) v.findViewById(R.id.ethic_score_pld_descr);
+                            ethic_score_pld_descr = v.findViewById(R.id.ethic_score_pld_descr);
                             if (ethic_score_pld_descr.getVisibility() == View.GONE) {
                                 objPldGameFrgmntIntrfc.FormESDetls(1, main_screen.arrayPldGameList.get(position));
                                 ethic_score_pld_descr.setText(main_screen.EthicScoreDtls);
                                 ethic_score_pld_descr.setVisibility(View.VISIBLE);
                             } else ethic_score_pld_descr.setVisibility(View.GONE);
                         });
-                        challengecontent_pldgame = (TextView) v.findViewById(R.id.challengecontent_pldgame);
+                        challengecontent_pldgame = v.findViewById(R.id.challengecontent_pldgame);
                         challengecontent_pldgame.setVisibility(View.VISIBLE);
                         if (main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 0) {
                             challengecontent_pldgame.setAlpha(0.3f);
@@ -198,7 +198,7 @@ public class pldgameFragment extends ListFragment {
                                 } else challenge_for_reroll_exist = false;
                             }
                             if(challenge_for_reroll_exist) {
-                                reroll_challenge = (TextView) v.findViewById(R.id.reroll_challenge);
+                                reroll_challenge = v.findViewById(R.id.reroll_challenge);
                                 reroll_challenge.setVisibility(View.VISIBLE);
                                 reroll_challenge.setOnClickListener(good_ol_v -> {
                                     Toast.makeText(getActivity(), "If you want re-roll the challenge, use a long click instead", Toast.LENGTH_LONG).show();
@@ -341,7 +341,7 @@ public class pldgameFragment extends ListFragment {
                             }
                         } else challengecontent_pldgame.setOnClickListener(null);
 
-                        remPldGame = (TextView) v.findViewById(R.id.rempldgame);
+                        remPldGame = v.findViewById(R.id.rempldgame);
                         remPldGame.setVisibility(View.VISIBLE);
                         // The game goes back to the front of arrayGameList. Its challenge entry is
                         // removed by position at once, but arrayPldGameList keeps the id until the
@@ -525,7 +525,7 @@ public class pldgameFragment extends ListFragment {
                         });
                     }
                     if (!main_screen.pldgamelist_empty && main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 1) {
-                        remPldGame2 = (TextView) v.findViewById(R.id.rempldgame2);
+                        remPldGame2 = v.findViewById(R.id.rempldgame2);
                         remPldGame2.setVisibility(View.VISIBLE);
                         // The second remove button appears only for completed challenges. It
                         // clears the completed and re-roll flags, then resets beaten slots,
@@ -733,15 +733,15 @@ public class pldgameFragment extends ListFragment {
                 if (v == null) {
                     v = getLayoutInflater().inflate(R.layout.pldgmfragment_item, parent, false);
                 }
-                numPldGame = (TextView) v.findViewById(R.id.pldgameitem_number);
-                contentPldGame = (TextView) v.findViewById(R.id.pldgameitem_content);
-                challengecontent_pldgame = (TextView) v.findViewById(R.id.challengecontent_pldgame);
-                remPldGame = (TextView) v.findViewById(R.id.rempldgame);
-                remPldGame2 = (TextView) v.findViewById(R.id.rempldgame2);
-                reroll_challenge = (TextView) v.findViewById(R.id.reroll_challenge);
-                challenge_mark = (TextView) v.findViewById(R.id.challenge_mark);
-                ethic_score_pld =  (TextView) v.findViewById(R.id.ethic_score_pld);
-                ethic_score_pld_descr =  (TextView) v.findViewById(R.id.ethic_score_pld_descr);
+                numPldGame = v.findViewById(R.id.pldgameitem_number);
+                contentPldGame = v.findViewById(R.id.pldgameitem_content);
+                challengecontent_pldgame = v.findViewById(R.id.challengecontent_pldgame);
+                remPldGame = v.findViewById(R.id.rempldgame);
+                remPldGame2 = v.findViewById(R.id.rempldgame2);
+                reroll_challenge = v.findViewById(R.id.reroll_challenge);
+                challenge_mark = v.findViewById(R.id.challenge_mark);
+                ethic_score_pld = v.findViewById(R.id.ethic_score_pld);
+                ethic_score_pld_descr = v.findViewById(R.id.ethic_score_pld_descr);
                 numPldGame.setText("#"+(position+1));
                 // FormPldGameName works from pldgamenameIndex, so the index is set first and the
                 // name is read from pldgamenameStrng afterwards.
@@ -770,7 +770,7 @@ public class pldgameFragment extends ListFragment {
                 // Only states 0 and 1 set background and text colours. Any other value leaves what
                 // the reused view had.
                 if(main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 0){
-                    llchallengegame = (LinearLayout) v.findViewById(R.id.pldgamelist_container);
+                    llchallengegame = v.findViewById(R.id.pldgamelist_container);
                     llchallengegame.setBackgroundResource(getResources().getIdentifier("pldItem", "color", getActivity().getPackageName()));
                     contentPldGame.setTextColor(Color.BLACK);
                     numPldGame.setTextColor(Color.DKGRAY);
@@ -790,7 +790,7 @@ public class pldgameFragment extends ListFragment {
                         contentPldGame.setTextColor(Color.WHITE);
                         numPldGame.setTextColor(Color.GRAY);
                     }
-                    llchallengegame = (LinearLayout) v.findViewById(R.id.pldgamelist_container);
+                    llchallengegame = v.findViewById(R.id.pldgamelist_container);
                     // Resources are picked by count; 3 beaten slots select colour
                     // pldItemChallengeComplete3 and string challenge_mark3. A challenge_mark
                     // string must exist for every count that occurs, since setText with the id 0

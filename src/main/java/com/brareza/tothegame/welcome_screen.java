@@ -127,7 +127,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 		    // True from view creation until onDetach. Static, so it reflects the last instance
 		    // created.
 		    welcome_screen_active = true;
-		    welgameList = (ListView) rootView.findViewById(android.R.id.list);
+		    welgameList = rootView.findViewById(android.R.id.list);
 		    // Only one of welgameList2 and welgameList3 is assigned, chosen by the same 1080 px
 		    // test used for view type count, icon count, the synthetic click and the click
 		    // mapping. All of these must change together.
@@ -172,7 +172,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 			    nestedSV.smoothScrollTo(0, 0);
 		    });
 		    
-		    btnRandomGame = (Button) rootView.findViewById(R.id.btnRandomGame);
+		    btnRandomGame = rootView.findViewById(R.id.btnRandomGame);
 		    btnRandomGame.setOnClickListener(this);
 		    about_controll = rootView.findViewById(R.id.about_control);
 		    about_controll.setOnClickListener(v -> {
@@ -252,8 +252,8 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 				if(view == null) {
 					view = getLayoutInflater().inflate(R.layout.wel_list_item, parent, false);
 				}
-				welListItem_content = (TextView) view.findViewById(R.id.welcome_listitem_content);
-				welListItem_num = (TextView) view.findViewById(R.id.welcome_listitem_num);
+				welListItem_content = view.findViewById(R.id.welcome_listitem_content);
+				welListItem_num = view.findViewById(R.id.welcome_listitem_num);
 
 				if(position == 0) {
 					welListItem_content.setText("Games in base:");
@@ -354,11 +354,11 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 				if(view == null) {
 					view = getLayoutInflater().inflate(R.layout.achiev_list_item, parent, false);
 				}
-				listachiev0 = (ImageView) view.findViewById(R.id.listachiev0);
-				listachiev1 = (ImageView) view.findViewById(R.id.listachiev1);
-				listachiev2 = (ImageView) view.findViewById(R.id.listachiev2);
-				listachiev3 = (ImageView) view.findViewById(R.id.listachiev3);
-				listachiev4 = (ImageView) view.findViewById(R.id.listachiev4);
+				listachiev0 = view.findViewById(R.id.listachiev0);
+				listachiev1 = view.findViewById(R.id.listachiev1);
+				listachiev2 = view.findViewById(R.id.listachiev2);
+				listachiev3 = view.findViewById(R.id.listachiev3);
+				listachiev4 = view.findViewById(R.id.listachiev4);
 				
 				// achievementsLevels gives the index in achievementsGained where this row starts.
 				// A game challenge (< 10000) takes two entries, game number then challenge number;
@@ -499,7 +499,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 				int position = row * 5;
 				// The first icon of row 3 is icon 15 here (3 × 5); on narrow screens it is 12 (3 ×
 				// 4). gameMarkerForDel is indexed per icon, not per entry of achievementsGained.
-				listachiev0 = (ImageView) view.findViewById(R.id.listachiev0);
+				listachiev0 = view.findViewById(R.id.listachiev0);
 
 				if(position < main_screen.gameMarkerForDel.size()) {
 					
@@ -525,7 +525,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						}								
 				}
 				
-				listachiev1 = (ImageView) view.findViewById(R.id.listachiev1);
+				listachiev1 = view.findViewById(R.id.listachiev1);
 
 				// Icons past the end of gameMarkerForDel get no new listener and keep any listener
 				// set on an earlier bind of this row.
@@ -545,7 +545,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						});
 					}
 				}
-				listachiev2 = (ImageView) view.findViewById(R.id.listachiev2);
+				listachiev2 = view.findViewById(R.id.listachiev2);
 				
 				if(position+2 < main_screen.gameMarkerForDel.size()) {
 					
@@ -563,7 +563,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					}
 				}
 				
-				listachiev3 = (ImageView) view.findViewById(R.id.listachiev3);
+				listachiev3 = view.findViewById(R.id.listachiev3);
 				
 				if(position+3 < main_screen.gameMarkerForDel.size()) {
 				
@@ -581,7 +581,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					}
 				}
 				if(main_screen.xpx>=1080) {
-					listachiev4 = (ImageView) view.findViewById(R.id.listachiev4);
+					listachiev4 = view.findViewById(R.id.listachiev4);
 
 					if(position+4 < main_screen.gameMarkerForDel.size()) {
 						
@@ -610,7 +610,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 				
 				// four achievement icons per row
 				int position = row * 4;
-					listachiev0 = (ImageView) view.findViewById(R.id.listachiev0);
+					listachiev0 = view.findViewById(R.id.listachiev0);
 		            
 					if(position < main_screen.gameMarkerForDel.size()) {
 						
@@ -630,7 +630,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					}
 					
 			
-					listachiev1 = (ImageView) view.findViewById(R.id.listachiev1);
+					listachiev1 = view.findViewById(R.id.listachiev1);
 	
 					if(position+1 < main_screen.gameMarkerForDel.size()) {
 						
@@ -649,7 +649,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						}
 					}
 
-					listachiev2 = (ImageView) view.findViewById(R.id.listachiev2);
+					listachiev2 = view.findViewById(R.id.listachiev2);
 			
 					if(position+2 < main_screen.gameMarkerForDel.size()) {
 						
@@ -668,7 +668,7 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						}
 					}
 
-					listachiev3 = (ImageView) view.findViewById(R.id.listachiev3);
+					listachiev3 = view.findViewById(R.id.listachiev3);
 	
 					if(position+3 < main_screen.gameMarkerForDel.size()) {
 						
