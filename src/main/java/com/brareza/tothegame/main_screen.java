@@ -449,8 +449,7 @@ public class main_screen extends FragmentActivity implements
             }
             // Slots are contiguous from 0, so any value below count is a real challenge. A row of
             // 0, 1, 2 then 65534 gives count 3 and an index of 0 to 2.
-            int challengeIndexNotEmpty = rndtwo.nextInt(count);
-            challengeIndex = challengeIndexNotEmpty;
+            challengeIndex = rndtwo.nextInt(count);
             challengeIndexIsEmpty = false;
         }
     }
@@ -458,13 +457,11 @@ public class main_screen extends FragmentActivity implements
     @Override
     public void NewChallengeForReroll(){
         Random rndthree = new Random();
-        int NewChalReroll;
         // Accepts only a slot below 65000, one that is neither beaten (65500) nor absent (65534).
         // The loop ends only if the game at pld_game_item_reroll has at least one such slot.
         do {
-            NewChalReroll = rndthree.nextInt(MAXCHALLENGES);
-        }while (BEATENCHALLENGES[pldgameFragment.pld_game_item_reroll][NewChalReroll] >= 65000);
-        challengeRerollIndex = NewChalReroll;
+            challengeRerollIndex = rndthree.nextInt(MAXCHALLENGES);
+        }while (BEATENCHALLENGES[pldgameFragment.pld_game_item_reroll][challengeRerollIndex] >= 65000);
     }
 
     /**
@@ -489,21 +486,19 @@ public class main_screen extends FragmentActivity implements
 
     public void FormArrayChallenges(){
 
-        Integer numberZero = 0;
-
         for(int k = 0;k<GAMESET;k++){
             // Adds at most one zero per pass, so a loaded list shorter than GAMESET is padded to
             // exactly one entry per game.
             if(arrayFavGameChallengesActive.isEmpty() | arrayFavGameChallengesActive.size() != GAMESET){
-                arrayFavGameChallengesActive.add(arrayFavGameChallengesActive.size(),numberZero);
+                arrayFavGameChallengesActive.add(arrayFavGameChallengesActive.size(),0);
             }
 
             if(arrayPldGameChallengesActive.isEmpty() | arrayPldGameChallengesActive.size() != GAMESET){
-                arrayPldGameChallengesActive.add(arrayPldGameChallengesActive.size(),numberZero);
+                arrayPldGameChallengesActive.add(arrayPldGameChallengesActive.size(),0);
             }
 
             if(arrayFavGameChallengesRerollActive.isEmpty() | arrayFavGameChallengesRerollActive.size() != GAMESET){
-                arrayFavGameChallengesRerollActive.add(arrayFavGameChallengesRerollActive.size(),numberZero);
+                arrayFavGameChallengesRerollActive.add(arrayFavGameChallengesRerollActive.size(),0);
             }
 
         }
@@ -572,7 +567,7 @@ public class main_screen extends FragmentActivity implements
                     break;
                 }
                 else if(!Getdatastr.equals("")){
-                    String[] num = Getdatastr.split("x").clone();
+                    String[] num = Getdatastr.split("x");
 
                         // Example: the line "12x3" sets BEATENCHALLENGES[12][3]. Only IOException
                         // is caught, so a line that is not two integers joined by x, or that holds

@@ -108,17 +108,14 @@ public class pldgameFragment extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         pldgameList = view.findViewById(R.id.pldgame_list);
         pldgameList.setOnItemClickListener((parent, v, position, id) -> {
-            long time = System.currentTimeMillis();
-            crrntTime = time;
+            crrntTime = System.currentTimeMillis();
             // ignore clicks that follow the previous one within 300 ms
-            if (time - lastUpdate > 300) {
-                lastUpdate = time;
+            if (crrntTime - lastUpdate > 300) {
+                lastUpdate = crrntTime;
                 // A row already in itemsClicksPld is expanded. A second tap rebinds it through
                 // getView, which collapses it, and redraws the whole row.
                 if(main_screen.itemsClicksPld.contains(position)) {
-                    View old_v = objListAdapter.getView(position, v, null);
-                    Rect rect = new Rect(0, 0, v.getWidth(), v.getHeight());
-                    pldgameList.invalidateChild(old_v, rect);
+                    pldgameList.invalidateChild(objListAdapter.getView(position, v, null), new Rect(0, 0, v.getWidth(), v.getHeight()));
                 }else {
                     main_screen.itemsClicksPld.add(position);
                     // The Active lists are indexed by game id, not row position; 1 marks a
@@ -204,13 +201,12 @@ public class pldgameFragment extends ListFragment {
                                     Toast.makeText(getActivity(), "If you want re-roll the challenge, use a long click instead", Toast.LENGTH_LONG).show();
                                 });
                                 reroll_challenge.setOnLongClickListener(good_ol_v -> {
-                                    long time2 = System.currentTimeMillis();
-                                    crrntTime = time2;
+                                    crrntTime = System.currentTimeMillis();
                                     // lastUpdate is shared with the row tap and both remove
                                     // buttons, so any of these within 300 ms of another is
                                     // ignored.
-                                    if (time2 - lastUpdate > 300) {
-                                        lastUpdate = time2;
+                                    if (crrntTime - lastUpdate > 300) {
+                                        lastUpdate = crrntTime;
                                         // While favgamelist_empty is set, index 0 holds a
                                         // placeholder, which is dropped before the real entry goes
                                         // to the front.
@@ -348,10 +344,9 @@ public class pldgameFragment extends ListFragment {
                         // remove further down. Every get(position) in between therefore still
                         // reads this game.
                         remPldGame.setOnClickListener(good_ol_v -> {
-                            long time3 = System.currentTimeMillis();
-                            crrntTime = time3;
-                            if (time3 - lastUpdate > 300) {
-                                lastUpdate = time3;
+                            crrntTime = System.currentTimeMillis();
+                            if (crrntTime - lastUpdate > 300) {
+                                lastUpdate = crrntTime;
                                 main_screen.arrayGameList.add(0,main_screen.arrayPldGameList.get(position));
                                 main_screen.arrayPldGameChallenges.remove(position);
 
@@ -531,10 +526,9 @@ public class pldgameFragment extends ListFragment {
                         // clears the completed and re-roll flags, then resets beaten slots,
                         // achievements and time whatever the re-roll flag was.
                         remPldGame2.setOnLongClickListener(good_ol_v -> {
-                            long time4 = System.currentTimeMillis();
-                            crrntTime = time4;
-                            if (time4 - lastUpdate > 300) {
-                                lastUpdate = time4;
+                            crrntTime = System.currentTimeMillis();
+                            if (crrntTime - lastUpdate > 300) {
+                                lastUpdate = crrntTime;
                                 main_screen.arrayGameList.add(0,main_screen.arrayPldGameList.get(position));
                                 main_screen.arrayPldGameChallenges.remove(position);
                                 main_screen.arrayPldGameChallengesActive.set(main_screen.arrayPldGameList.get(position), 0);
@@ -718,8 +712,7 @@ public class pldgameFragment extends ListFragment {
                 // The id is the position. The last position asked for is also kept in the static
                 // pldgameItemId.
                 pldgameItemId = position;
-                long temp_var = position;
-                return temp_var;
+                return position;
             }
 
             @Override
