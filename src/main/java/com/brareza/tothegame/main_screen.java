@@ -155,14 +155,14 @@ public class main_screen extends FragmentActivity implements
 
             // each file is read char by char until read() returns -1 at its end
             try {
-                BufferedReader objSetDsctv = new BufferedReader(new InputStreamReader(openFileInput("favgames")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("favgames")));
                 // read() yields one char per stored value and -1 at the end. The loop stops once
                 // the -1 has been added, since i never reaches -1. A missing file throws
                 // FileNotFoundException and leaves the list empty.
                 for (int i = 0; (i != -1) & (!arrayFavGameList.contains(-1)); i++)
-                    arrayFavGameList.add(i,objSetDsctv.read());
+                    arrayFavGameList.add(i,reader.read());
 
-                objSetDsctv.close();
+                reader.close();
                 // The cast selects remove(Object). remove(int) would instead try to drop the
                 // element at index -1 and throw.
                 arrayFavGameList.remove((Integer)(-1));
@@ -172,21 +172,21 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv2 = new BufferedReader(new InputStreamReader(openFileInput("pldgames")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("pldgames")));
                 for (int i = 0; (i != -1) & (!arrayPldGameList.contains(-1)); i++)
-                    arrayPldGameList.add(i,objSetDsctv2.read());
+                    arrayPldGameList.add(i,reader.read());
 
-                objSetDsctv2.close();
+                reader.close();
                 arrayPldGameList.remove((Integer)(-1));
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-            BufferedReader objSetDsctv3 = new BufferedReader(new InputStreamReader(openFileInput("favgameschallenges")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("favgameschallenges")));
             for (int i = 0; (i != -1) & (!arrayFavGameChallenges.contains(-1)); i++)
-                arrayFavGameChallenges.add(i,objSetDsctv3.read());
-                objSetDsctv3.close();
+                arrayFavGameChallenges.add(i,reader.read());
+                reader.close();
                 arrayFavGameChallenges.remove((Integer)(-1));
             }
             catch(IOException e){
@@ -194,10 +194,10 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv4 = new BufferedReader(new InputStreamReader(openFileInput("pldgameschallenges")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("pldgameschallenges")));
                 for (int i = 0; (i != -1) & (!arrayPldGameChallenges.contains(-1)); i++)
-                    arrayPldGameChallenges.add(i,objSetDsctv4.read());
-                objSetDsctv4.close();
+                    arrayPldGameChallenges.add(i,reader.read());
+                reader.close();
                 arrayPldGameChallenges.remove((Integer)(-1));
             }
             catch(IOException e){
@@ -205,10 +205,10 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv5 = new BufferedReader(new InputStreamReader(openFileInput("active_challenges")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("active_challenges")));
                 for (int i = 0; (i != -1) & (!arrayFavGameChallengesActive.contains(-1)); i++)
-                    arrayFavGameChallengesActive.add(i,objSetDsctv5.read());
-                objSetDsctv5.close();
+                    arrayFavGameChallengesActive.add(i,reader.read());
+                reader.close();
                 arrayFavGameChallengesActive.remove((Integer)(-1));
             }
             catch(IOException e){
@@ -216,10 +216,10 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv6 = new BufferedReader(new InputStreamReader(openFileInput("active_challenges_rerolls")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("active_challenges_rerolls")));
                 for (int i = 0; (i != -1) & (!arrayFavGameChallengesRerollActive.contains(-1)); i++)
-                    arrayFavGameChallengesRerollActive.add(i,objSetDsctv6.read());
-                objSetDsctv6.close();
+                    arrayFavGameChallengesRerollActive.add(i,reader.read());
+                reader.close();
                 arrayFavGameChallengesRerollActive.remove((Integer)(-1));
             }
             catch(IOException e){
@@ -227,10 +227,10 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv7 = new BufferedReader(new InputStreamReader(openFileInput("completed_challenges")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("completed_challenges")));
                 for (int i = 0; (i != -1) & (!arrayPldGameChallengesActive.contains(-1)); i++)
-                    arrayPldGameChallengesActive.add(i,objSetDsctv7.read());
-                objSetDsctv7.close();
+                    arrayPldGameChallengesActive.add(i,reader.read());
+                reader.close();
                 arrayPldGameChallengesActive.remove((Integer)(-1));
             }
             catch(IOException e){
@@ -238,11 +238,11 @@ public class main_screen extends FragmentActivity implements
             }
 
             try {
-                BufferedReader objSetDsctv9 = new BufferedReader(new InputStreamReader(openFileInput("challenge_beat")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("challenge_beat")));
                 // Holds the first char of the file, or -1 when the file is empty.
-                pldgameFragment.challengeBeat = objSetDsctv9.read();
+                pldgameFragment.challengeBeat = reader.read();
 
-                objSetDsctv9.close();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -254,12 +254,12 @@ public class main_screen extends FragmentActivity implements
                 achievementsGained.add(0,10007);
             }
             try {
-                BufferedReader objSetDsctv10 = new BufferedReader(new InputStreamReader(openFileInput("gained_achievements")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("gained_achievements")));
                 for (int i = 0; (i != -1) & (!achievementsGained.contains(-1)); i++)
-                    achievementsGained.add(objSetDsctv10.read());
+                    achievementsGained.add(reader.read());
 
 
-                objSetDsctv10.close();
+                reader.close();
                 achievementsGained.remove((Integer) (-1));
 
                 first_start_app_read_from_file_achiev = true;
@@ -268,11 +268,11 @@ public class main_screen extends FragmentActivity implements
             }
 
             try{
-                BufferedReader objSetDsctv11 = new BufferedReader(new InputStreamReader(openFileInput("gamenamefor_achievements")));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("gamenamefor_achievements")));
                 for (int i = 0; (i != -1) & (!gameNameForAchievements.contains(-1)); i++)
-                gameNameForAchievements.add(objSetDsctv11.read());
+                gameNameForAchievements.add(reader.read());
 
-                objSetDsctv11.close();
+                reader.close();
                 gameNameForAchievements.remove((Integer)(-1));
 
                 } catch (IOException e) {
@@ -431,10 +431,10 @@ public class main_screen extends FragmentActivity implements
     }
 
     public void FormRndIndex() {
-        Random rndtwo = new Random();
+        Random rnd = new Random();
         // nextInt throws on an empty pool; FormGameStrng calls this only when arrayGameList has
         // entries.
-        gameIndex = rndtwo.nextInt(arrayGameList.size());
+        gameIndex = rnd.nextInt(arrayGameList.size());
         if (CHALLENGES[arrayGameList.get(gameIndex)][0] == 65534){
             challengeIndexIsEmpty = true;
             // FormGameStrng ignores challengeIndex while challengeIndexIsEmpty is true; here it
@@ -449,18 +449,18 @@ public class main_screen extends FragmentActivity implements
             }
             // Slots are contiguous from 0, so any value below count is a real challenge. A row of
             // 0, 1, 2 then 65534 gives count 3 and an index of 0 to 2.
-            challengeIndex = rndtwo.nextInt(count);
+            challengeIndex = rnd.nextInt(count);
             challengeIndexIsEmpty = false;
         }
     }
 
     @Override
     public void NewChallengeForReroll(){
-        Random rndthree = new Random();
+        Random rnd = new Random();
         // Accepts only a slot below 65000, one that is neither beaten (65500) nor absent (65534).
         // The loop ends only if the game at pld_game_item_reroll has at least one such slot.
         do {
-            challengeRerollIndex = rndthree.nextInt(MAXCHALLENGES);
+            challengeRerollIndex = rnd.nextInt(MAXCHALLENGES);
         }while (BEATENCHALLENGES[pldgameFragment.pld_game_item_reroll][challengeRerollIndex] >= 65000);
     }
 
@@ -510,10 +510,10 @@ public class main_screen extends FragmentActivity implements
         // One line per game. readLine returns null past the end, so a short file leaves the
         // remaining entries as "". A missing file leaves all of them "".
         try {
-            BufferedReader objSetDsctv = new BufferedReader(new InputStreamReader(openFileInput("challenge_time")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("challenge_time")));
             for (int i = 0; i != GAMESET; i++) {
 
-                arrayChallengeTime.set(i, objSetDsctv.readLine());
+                arrayChallengeTime.set(i, reader.readLine());
 
 
                 if(arrayChallengeTime.get(i) == null){
@@ -521,7 +521,7 @@ public class main_screen extends FragmentActivity implements
                 }
             }
 
-            objSetDsctv.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -560,14 +560,14 @@ public class main_screen extends FragmentActivity implements
 
         // each line is "<game>x<challenge>"; 65500 marks a beaten challenge
         try {
-            BufferedReader objSetDsctv = new BufferedReader(new InputStreamReader(openFileInput("beaten_challenges")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("beaten_challenges")));
             for (int i = 0; i != -1; i++) {
-                String Getdatastr = objSetDsctv.readLine();
-                if(Getdatastr == null){
+                String line = reader.readLine();
+                if(line == null){
                     break;
                 }
-                else if(!Getdatastr.equals("")){
-                    String[] num = Getdatastr.split("x");
+                else if(!line.equals("")){
+                    String[] num = line.split("x");
 
                         // Example: the line "12x3" sets BEATENCHALLENGES[12][3]. Only IOException
                         // is caught, so a line that is not two integers joined by x, or that holds
@@ -576,7 +576,7 @@ public class main_screen extends FragmentActivity implements
                 }
             }
 
-            objSetDsctv.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -673,16 +673,16 @@ public class main_screen extends FragmentActivity implements
         // position belongs to that game. A game whose first slot is 65534 has no challenge and
         // shows "challengex".
         if(CHALLENGES[arrayFavGameList.get(favgameFragment.favgameItemId)][0] != 65534) {
-            tempEthicScore = getResources().getIdentifier("game" + String.valueOf(arrayFavGameList.get(favgameFragment.favgameItemId)) + "challenge"
+            tempChallenge = getResources().getIdentifier("game" + String.valueOf(arrayFavGameList.get(favgameFragment.favgameItemId)) + "challenge"
                 + String.valueOf(arrayFavGameChallenges.get(favgameFragment.favgameItemId)), "string", getPackageName());
             challengeExist = true;
             }else {
-                tempEthicScore = getResources().getIdentifier("challengex", "string", getPackageName());
+                tempChallenge = getResources().getIdentifier("challengex", "string", getPackageName());
                 challengeExist = false;
             }
 
                 favgameStrng = getString(tempGameName);
-                favgameChallenge = getString(tempEthicScore);
+                favgameChallenge = getString(tempChallenge);
         }
     }
 
@@ -696,16 +696,16 @@ public class main_screen extends FragmentActivity implements
                         "string", getPackageName());
         // arrayPldGameChallenges runs parallel to arrayPldGameList in the same way.
         if(CHALLENGES[arrayPldGameList.get(pldgameFragment.pldgameItemId)][0] != 65534) {
-            tempEthicScore = getResources().getIdentifier("game" + String.valueOf(arrayPldGameList.get(pldgameFragment.pldgameItemId)) + "challenge"
+            tempChallenge = getResources().getIdentifier("game" + String.valueOf(arrayPldGameList.get(pldgameFragment.pldgameItemId)) + "challenge"
                 + String.valueOf(arrayPldGameChallenges.get(pldgameFragment.pldgameItemId)), "string", getPackageName());
         challengeExist = true;
             }else{
-                tempEthicScore = getResources().getIdentifier("challengex", "string", getPackageName());
+                tempChallenge = getResources().getIdentifier("challengex", "string", getPackageName());
                 challengeExist = false;
             }
 
                 pldgameStrng = getString(tempGameName);
-                pldgameChallenge = getString(tempEthicScore);
+                pldgameChallenge = getString(tempChallenge);
         }
     }
 
@@ -868,14 +868,14 @@ public class main_screen extends FragmentActivity implements
         if((relachievementsGainedSize != gameNameForAchievements.size())|this_is_game_name_for_achiev|this_is_remove){
 
             try {
-                BufferedWriter objGtDats = new BufferedWriter(new OutputStreamWriter(openFileOutput("gained_achievements", MODE_PRIVATE)));
-                objGtDats.flush();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput("gained_achievements", MODE_PRIVATE)));
+                writer.flush();
                 // write(int) writes the low 16 bits as one char, which read() in onCreate returns
                 // as the same value. Opening with MODE_PRIVATE replaces the old file content.
                 for(int l = 0;l!=achievementsGained.size();l++)
-                    objGtDats.write(achievementsGained.get(l));
+                    writer.write(achievementsGained.get(l));
 
-                objGtDats.close();
+                writer.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -885,11 +885,11 @@ public class main_screen extends FragmentActivity implements
                 Toast.makeText(this, "+¡Achievement!+", Toast.LENGTH_SHORT).show();
 
                 try {
-                    BufferedWriter objGtDats3 = new BufferedWriter(new OutputStreamWriter(openFileOutput("gamenamefor_achievements", MODE_PRIVATE)));
-                    objGtDats3.flush();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput("gamenamefor_achievements", MODE_PRIVATE)));
+                    writer.flush();
                     for(int t = 0;t!=gameNameForAchievements.size();t++)
-                        objGtDats3.write(gameNameForAchievements.get(t));
-                    objGtDats3.close();
+                        writer.write(gameNameForAchievements.get(t));
+                    writer.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -904,11 +904,11 @@ public class main_screen extends FragmentActivity implements
                     Toast.makeText(this, "+¡Achievement!+", Toast.LENGTH_SHORT).show();
                 }
                 try {
-                    BufferedWriter objGtDats3 = new BufferedWriter(new OutputStreamWriter(openFileOutput("gamenamefor_achievements", MODE_PRIVATE)));
-                    objGtDats3.flush();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput("gamenamefor_achievements", MODE_PRIVATE)));
+                    writer.flush();
                     for(int t = 0;t!=gameNameForAchievements.size();t++)
-                        objGtDats3.write(gameNameForAchievements.get(t));
-                    objGtDats3.close();
+                        writer.write(gameNameForAchievements.get(t));
+                    writer.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();

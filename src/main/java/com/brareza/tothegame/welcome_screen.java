@@ -509,8 +509,8 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 								// entry in achievementsGained, and +1 reads the challenge number.
 								// Example: marker 12 at real position 1 with entry 3 at index 2
 								// builds "game12challenge_descr3".
-								int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position)+1) ),"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+								int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position)+1) ),"string", getActivity().getPackageName());
+								Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 							});
 						}
 						else {//game name get here
@@ -518,9 +518,9 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 								// Non-game achievements look up "challenge_descr<id>" and append
 								// the game name stored at the same icon index in
 								// gameNameForAchievements.
-								int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position)),"string", getActivity().getPackageName());
+								int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position)),"string", getActivity().getPackageName());
 								int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position)) ,"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 							});
 						}								
 				}
@@ -533,15 +533,15 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					
 					if(main_screen.gameMarkerForDel.get(position+1)<10000) {
 						listachiev1.setOnClickListener(v -> {
-							int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+1)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+1)+1) ),"string", getActivity().getPackageName());
-							Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+							int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+1)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+1)+1) ),"string", getActivity().getPackageName());
+							Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 						});
 					}
 					else {
 						listachiev1.setOnClickListener(v -> {
-							int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+1)),"string", getActivity().getPackageName());
+							int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+1)),"string", getActivity().getPackageName());
 							int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+1)) ,"string", getActivity().getPackageName());
-							Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 						});
 					}
 				}
@@ -556,9 +556,9 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					}
 					else {
 						listachiev2.setOnClickListener(v -> {
-							int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+2)),"string", getActivity().getPackageName());
+							int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+2)),"string", getActivity().getPackageName());
 							int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+2)) ,"string", getActivity().getPackageName());
-							Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 						});
 					}
 				}
@@ -574,9 +574,9 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 					}
 					else {
 						listachiev3.setOnClickListener(v -> {
-							int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+3)),"string", getActivity().getPackageName());
+							int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+3)),"string", getActivity().getPackageName());
 							int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+3)) ,"string", getActivity().getPackageName());
-							Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 						});
 					}
 				}
@@ -587,15 +587,15 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						
 						if(main_screen.gameMarkerForDel.get(position+4)<10000) {
 							listachiev4.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+4)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+4)+1) ),"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+								int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+4)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+4)+1) ),"string", getActivity().getPackageName());
+								Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 							});
 						}
 						else {
 							listachiev4.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+4)),"string", getActivity().getPackageName());
+								int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+4)),"string", getActivity().getPackageName());
 								int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+4)) ,"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 							});
 						}
 					}
@@ -616,15 +616,15 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						
 							if(main_screen.gameMarkerForDel.get(position)<10000) {
 								listachiev0.setOnClickListener(v -> {
-									int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position)+1) ),"string", getActivity().getPackageName());
-									Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+									int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position)+1) ),"string", getActivity().getPackageName());
+									Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 								});
 							}
 							else {//game name get here
 								listachiev0.setOnClickListener(v -> {
-									int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position)),"string", getActivity().getPackageName());
+									int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position)),"string", getActivity().getPackageName());
 									int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position)) ,"string", getActivity().getPackageName());
-									Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+									Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 								});
 							}								
 					}
@@ -636,15 +636,15 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						
 						if(main_screen.gameMarkerForDel.get(position+1)<10000) {
 							listachiev1.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+1)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+1)+1) ),"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+								int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+1)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+1)+1) ),"string", getActivity().getPackageName());
+								Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 							});
 						}
 						else {
 							listachiev1.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+1)),"string", getActivity().getPackageName());
+								int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+1)),"string", getActivity().getPackageName());
 								int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+1)) ,"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 							});
 						}
 					}
@@ -655,15 +655,15 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						
 						if(main_screen.gameMarkerForDel.get(position+2)<10000) {
 							listachiev2.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+2)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+2)+1) ),"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+								int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+2)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+2)+1) ),"string", getActivity().getPackageName());
+								Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 							});
 						}
 						else {
 							listachiev2.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+2)),"string", getActivity().getPackageName());
+								int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+2)),"string", getActivity().getPackageName());
 								int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+2)) ,"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 							});
 						}
 					}
@@ -674,16 +674,16 @@ public class welcome_screen extends ListFragment implements View.OnClickListener
 						
 						if(main_screen.gameMarkerForDel.get(position+3)<10000) {
 							listachiev3.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+3)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+3)+1) ),"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex), Toast.LENGTH_LONG).show();
+								int stringResourceId = getResources().getIdentifier("game"+String.valueOf(main_screen.gameMarkerForDel.get(position+3)) + "challenge_descr" + String.valueOf(main_screen.achievementsGained.get(main_screen.realPosMarkerForDelete.get(position+3)+1) ),"string", getActivity().getPackageName());
+								Toast.makeText(getContext(), getString(stringResourceId), Toast.LENGTH_LONG).show();
 						
 							});
 						}
 						else {
 							listachiev3.setOnClickListener(v -> {
-								int stringIresourceIndex = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+3)),"string", getActivity().getPackageName());
+								int stringResourceId = getResources().getIdentifier("challenge_descr" + String.valueOf(main_screen.gameMarkerForDel.get(position+3)),"string", getActivity().getPackageName());
 								int gameName            = getResources().getIdentifier("gamename" + String.valueOf(main_screen.gameNameForAchievements.get(position+3)) ,"string", getActivity().getPackageName());
-								Toast.makeText(getContext(), getString(stringIresourceIndex)+getString(gameName), Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), getString(stringResourceId)+getString(gameName), Toast.LENGTH_LONG).show();
 							});
 						}
 					}
