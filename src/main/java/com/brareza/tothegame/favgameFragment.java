@@ -509,7 +509,7 @@ public class favgameFragment extends ListFragment {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    int flag = 0;
+                                    int removable = 0;
                                     int sizeBeforeDelete = achievementsGained.size();
                                     // A beaten slot returns to its own column index, and
                                     // challengeBeat drops by one for each slot cleared.
@@ -525,11 +525,11 @@ public class favgameFragment extends ListFragment {
                                     for (int k = 0; k <= achievementsGained.indexOf(10007); k++) {
                                         // A match counts only at a position recorded in
                                         // realPosMarkerForDelete. Each removal shifts later
-                                        // entries left by 2, and flag adds the shift back.
+                                        // entries left by 2, and removable adds the shift back.
                                         // Example: pairs recorded at 2 and 6 are found at 2 and
                                         // then at 4, and 4 + 2 = 6.
                                         if (achievementsGained.get(k).equals(arrayFavGameList.get(position))) {
-                                            if ((realPosMarkerForDelete.contains(k)) && (flag == 0)) {
+                                            if ((realPosMarkerForDelete.contains(k)) && (removable == 0)) {
                                                 // Removing at k twice drops the game id and then the
                                                 // challenge number that followed it.
                                                 achievementsGained.remove(k);
@@ -539,13 +539,13 @@ public class favgameFragment extends ListFragment {
                                                 // the first equal value, not an index.
                                                 gameMarkerForDel.remove(arrayFavGameList.get(position));
                                             }
-                                            else if (realPosMarkerForDelete.contains(k + flag)) {
+                                            else if (realPosMarkerForDelete.contains(k + removable)) {
                                                 achievementsGained.remove(k);
                                                 achievementsGained.remove(k);
                                                 gameNameForAchievements.remove(gameMarkerForDel.indexOf(arrayFavGameList.get(position)));
                                                 gameMarkerForDel.remove(arrayFavGameList.get(position));
                                             } else continue;
-                                            flag += 2;
+                                            removable += 2;
                                             // Revisits the same index, which now holds the entry
                                             // that followed the removed pair.
                                             k--;

@@ -51,7 +51,7 @@ public class pldgameFragment extends ListFragment {
     long lastUpdate = 0;
     static int pld_game_item_reroll;
     static int challengeBeat;
-    static int quality_of_challenge;
+    static int beatenCount;
 
     public static pldgameFragment newInstance(int columnCount) {
         pldgameFragment fragment = new pldgameFragment();
@@ -121,14 +121,14 @@ public class pldgameFragment extends ListFragment {
                     // The Active lists are indexed by game id, not row position; 1 marks a
                     // completed challenge.
                     if(main_screen.arrayPldGameChallengesActive.get(main_screen.arrayPldGameList.get(position)) == 1){
-                        quality_of_challenge = 0;
+                        beatenCount = 0;
                         // Counted as in getView; 2 beaten slots select
                         // pldItemChallengeCompletePrsd2. getIdentifier gives 0 for a missing name,
                         // and background resource 0 clears the background.
                         for(int chal = 0; chal < main_screen.MAXCHALLENGES; chal++){
-                            if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) quality_of_challenge++;
+                            if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) beatenCount++;
                         }
-                        v.setBackgroundResource(getResources().getIdentifier("pldItemChallengeCompletePrsd"+quality_of_challenge, "color", getActivity().getPackageName()));
+                        v.setBackgroundResource(getResources().getIdentifier("pldItemChallengeCompletePrsd"+beatenCount, "color", getActivity().getPackageName()));
                     }
                     else v.setBackgroundResource(getResources().getIdentifier("pldItemPrsd", "color", getActivity().getPackageName()));
                     numPldGame = v.findViewById(R.id.pldgameitem_number);
@@ -355,18 +355,18 @@ public class pldgameFragment extends ListFragment {
                                 if(main_screen.arrayFavGameChallengesRerollActive.get(main_screen.arrayPldGameList.get(position)) == 1){
                                     main_screen.arrayFavGameChallengesRerollActive.set(main_screen.arrayPldGameList.get(position), 0);
 
-                                    int temp_check = main_screen.achievementsGained.size();
+                                    int sizeBeforeDelete = main_screen.achievementsGained.size();
                                     // un-beat this game's challenges; 65534 ends the row
-                                    for(int am_i_still_there = 0; am_i_still_there < main_screen.MAXCHALLENGES; am_i_still_there++){
-                                        if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65500) {
+                                    for(int slot = 0; slot < main_screen.MAXCHALLENGES; slot++){
+                                        if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] == 65500) {
                                             // Un-beating puts the slot's own index back; for
                                             // example, slot 3 becomes 3, which is below 65000 and
                                             // counts as open again. challengeBeat drops by one per
                                             // slot.
-                                            main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] = am_i_still_there;
+                                            main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] = slot;
                                             challengeBeat--;
                                         }
-                                        else if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65534) break;
+                                        else if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] == 65534) break;
                                     }
 
 
@@ -377,20 +377,20 @@ public class pldgameFragment extends ListFragment {
                                     // 10007. If 10007 is absent, indexOf gives -1 and nothing is
                                     // removed. The bound is re-read on every pass, so it moves
                                     // down as entries are removed.
-                                    for (int achievements = 0; achievements <= main_screen.achievementsGained.indexOf(10007); achievements++) {
+                                    for (int k = 0; k <= main_screen.achievementsGained.indexOf(10007); k++) {
                                         // A match is removed together with the entry after it,
                                         // both taken from the same index. realPosMarkerForDelete
                                         // holds positions from before any removal, and removable
                                         // counts the entries already dropped, two per match. So
-                                        // achievements + removable maps the current index back to
+                                        // k + removable maps the current index back to
                                         // the old position: with removable 2, current index 4 is
                                         // checked as old position 6. After a removal the index
                                         // steps back so the entry that slid into this slot is
                                         // checked too.
-                                        if (main_screen.achievementsGained.get(achievements).equals(main_screen.arrayPldGameList.get(position))) {
-                                            if (main_screen.realPosMarkerForDelete.contains(achievements) && removable == 0) {
-                                                main_screen.achievementsGained.remove(achievements);
-                                                main_screen.achievementsGained.remove(achievements);
+                                        if (main_screen.achievementsGained.get(k).equals(main_screen.arrayPldGameList.get(position))) {
+                                            if (main_screen.realPosMarkerForDelete.contains(k) && removable == 0) {
+                                                main_screen.achievementsGained.remove(k);
+                                                main_screen.achievementsGained.remove(k);
                                                 // The gameNameForAchievements entry is found by this
                                                 // game's position in gameMarkerForDel, so the two
                                                 // lists must stay aligned. Passing the boxed game id
@@ -399,18 +399,18 @@ public class pldgameFragment extends ListFragment {
                                                 main_screen.gameNameForAchievements.remove(main_screen.gameMarkerForDel.indexOf(main_screen.arrayPldGameList.get(position)));
                                                 main_screen.gameMarkerForDel.remove(main_screen.arrayPldGameList.get(position));
                                             } else {
-                                                if (main_screen.realPosMarkerForDelete.contains(achievements + removable)) {
-                                                    main_screen.achievementsGained.remove(achievements);
-                                                    main_screen.achievementsGained.remove(achievements);
+                                                if (main_screen.realPosMarkerForDelete.contains(k + removable)) {
+                                                    main_screen.achievementsGained.remove(k);
+                                                    main_screen.achievementsGained.remove(k);
                                                     main_screen.gameNameForAchievements.remove(main_screen.gameMarkerForDel.indexOf(main_screen.arrayPldGameList.get(position)));
                                                     main_screen.gameMarkerForDel.remove(main_screen.arrayPldGameList.get(position));
                                                 } else continue;
                                             }
                                             removable += 2;
-                                            achievements--;
+                                            k--;
                                         }
                                     }
-                                    if (temp_check != main_screen.achievementsGained.size()) {
+                                    if (sizeBeforeDelete != main_screen.achievementsGained.size()) {
                                         main_screen.this_is_remove = true;
                                         objPldGameFrgmntIntrfc.manageAchievements();
                                     }
@@ -534,13 +534,13 @@ public class pldgameFragment extends ListFragment {
                                 main_screen.arrayPldGameChallengesActive.set(main_screen.arrayPldGameList.get(position), 0);
                                 if(main_screen.arrayFavGameChallengesRerollActive.get(main_screen.arrayPldGameList.get(position)) == 1) main_screen.arrayFavGameChallengesRerollActive.set(main_screen.arrayPldGameList.get(position), 0);
 
-                                int temp_check = main_screen.achievementsGained.size();
-                                for(int am_i_still_there = 0; am_i_still_there < main_screen.MAXCHALLENGES; am_i_still_there++){
-                                    if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65500) {
-                                        main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] = am_i_still_there;
+                                int sizeBeforeDelete = main_screen.achievementsGained.size();
+                                for(int slot = 0; slot < main_screen.MAXCHALLENGES; slot++){
+                                    if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] == 65500) {
+                                        main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] = slot;
                                         challengeBeat--;
                                     }
-                                    else if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][am_i_still_there] == 65534) break;
+                                    else if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][slot] == 65534) break;
                                 }
 
 
@@ -549,26 +549,26 @@ public class pldgameFragment extends ListFragment {
                                 int removable = 0;
                                 // Same paired removal and position mapping as in the plain remove
                                 // handler.
-                                for (int achievements = 0; achievements <= main_screen.achievementsGained.indexOf(10007); achievements++) {
-                                    if (main_screen.achievementsGained.get(achievements).equals(main_screen.arrayPldGameList.get(position))) {
-                                        if (main_screen.realPosMarkerForDelete.contains(achievements) && removable == 0) {
-                                            main_screen.achievementsGained.remove(achievements);
-                                            main_screen.achievementsGained.remove(achievements);
+                                for (int k = 0; k <= main_screen.achievementsGained.indexOf(10007); k++) {
+                                    if (main_screen.achievementsGained.get(k).equals(main_screen.arrayPldGameList.get(position))) {
+                                        if (main_screen.realPosMarkerForDelete.contains(k) && removable == 0) {
+                                            main_screen.achievementsGained.remove(k);
+                                            main_screen.achievementsGained.remove(k);
                                             main_screen.gameNameForAchievements.remove(main_screen.gameMarkerForDel.indexOf(main_screen.arrayPldGameList.get(position)));
                                             main_screen.gameMarkerForDel.remove(main_screen.arrayPldGameList.get(position));
                                         } else {
-                                            if (main_screen.realPosMarkerForDelete.contains(achievements + removable)) {
-                                                main_screen.achievementsGained.remove(achievements);
-                                                main_screen.achievementsGained.remove(achievements);
+                                            if (main_screen.realPosMarkerForDelete.contains(k + removable)) {
+                                                main_screen.achievementsGained.remove(k);
+                                                main_screen.achievementsGained.remove(k);
                                                 main_screen.gameNameForAchievements.remove(main_screen.gameMarkerForDel.indexOf(main_screen.arrayPldGameList.get(position)));
                                                 main_screen.gameMarkerForDel.remove(main_screen.arrayPldGameList.get(position));
                                             } else continue;
                                         }
                                         removable += 2;
-                                        achievements--;
+                                        k--;
                                     }
                                 }
-                                if (temp_check != main_screen.achievementsGained.size()) {
+                                if (sizeBeforeDelete != main_screen.achievementsGained.size()) {
                                     main_screen.this_is_remove = true;
                                     objPldGameFrgmntIntrfc.manageAchievements();
                                 }
@@ -773,13 +773,13 @@ public class pldgameFragment extends ListFragment {
                     contentPldGame.setTextColor(Color.BLACK);
                     numPldGame.setTextColor(Color.DKGRAY);
                     // number of beaten challenges of this game
-                    quality_of_challenge = 0;
+                    beatenCount = 0;
                     for(int chal = 0; chal < main_screen.MAXCHALLENGES; chal++){
-                        if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) quality_of_challenge++;
+                        if(main_screen.BEATENCHALLENGES[main_screen.arrayPldGameList.get(position)][chal] == 65500) beatenCount++;
                     }
                     // For counts 7, 8 and 12 the text turns white on the matching background.
-                    boolean gluteus_maximus_added=quality_of_challenge == 7 | quality_of_challenge == 8 | quality_of_challenge == 12;
-                    if(gluteus_maximus_added){
+                    boolean whiteText=beatenCount == 7 | beatenCount == 8 | beatenCount == 12;
+                    if(whiteText){
                         contentPldGame.setTextColor(Color.WHITE);
                         numPldGame.setTextColor(Color.GRAY);
                     }
@@ -788,18 +788,18 @@ public class pldgameFragment extends ListFragment {
                     // pldItemChallengeComplete3 and string challenge_mark3. A challenge_mark
                     // string must exist for every count that occurs, since setText with the id 0
                     // returned for a missing name throws.
-                    llchallengegame.setBackgroundResource(getResources().getIdentifier("pldItemChallengeComplete"+quality_of_challenge, "color", getActivity().getPackageName()));
+                    llchallengegame.setBackgroundResource(getResources().getIdentifier("pldItemChallengeComplete"+beatenCount, "color", getActivity().getPackageName()));
                     challenge_mark.setVisibility(View.VISIBLE);
-                    challenge_mark.setText(getResources().getIdentifier("challenge_mark"+quality_of_challenge, "string", getActivity().getPackageName()));
+                    challenge_mark.setText(getResources().getIdentifier("challenge_mark"+beatenCount, "string", getActivity().getPackageName()));
                     // Counts 1 to 12 grant achievement 10000 + count + 7; for example, 4 beaten
                     // slots give 10011. The achievement goes to the front together with this game
                     // id at the front of gameNameForAchievements, which keeps the two lists
                     // paired. The contains check grants it once. This happens while the row is
                     // rendered, so showing the row is enough.
-                    boolean achievements=quality_of_challenge == 1 | quality_of_challenge == 2 | quality_of_challenge == 3 | quality_of_challenge == 4 | quality_of_challenge == 5 | quality_of_challenge == 6 | quality_of_challenge == 7 | quality_of_challenge == 8 | quality_of_challenge == 9 | quality_of_challenge == 10 | quality_of_challenge == 11 | quality_of_challenge == 12;
+                    boolean achievements=beatenCount == 1 | beatenCount == 2 | beatenCount == 3 | beatenCount == 4 | beatenCount == 5 | beatenCount == 6 | beatenCount == 7 | beatenCount == 8 | beatenCount == 9 | beatenCount == 10 | beatenCount == 11 | beatenCount == 12;
                     if(achievements){
-                        if(!main_screen.achievementsGained.contains(10000+quality_of_challenge+7)) {
-                            main_screen.achievementsGained.add(0,10000+quality_of_challenge+7);
+                        if(!main_screen.achievementsGained.contains(10000+beatenCount+7)) {
+                            main_screen.achievementsGained.add(0,10000+beatenCount+7);
                             main_screen.gameNameForAchievements.add(0,main_screen.arrayPldGameList.get(position));
                             main_screen.this_is_game_name_for_achiev = true;
                             objPldGameFrgmntIntrfc.manageAchievements();
