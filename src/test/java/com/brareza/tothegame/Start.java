@@ -1,12 +1,6 @@
 package com.brareza.tothegame;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,22 +18,12 @@ public class Start {
     @Test
     public void launch() {
         Robolectric.buildActivity(main_screen.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
         System.out.println("Page " + (main_screen.slider.getCurrentItem() + 1) + " of " + main_screen.slider.getAdapter().getCount());
-        ListView stats = welcome_screen.welgameList;
-        for (int i = 0; i < stats.getChildCount(); i++) {
-            View row = stats.getChildAt(i);
-            System.out.println(((TextView) row.findViewById(R.id.welcome_listitem_content)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.welcome_listitem_num)).getText());
-        }
+        for (String row : AppHarness.stats()) System.out.println(row);
         ListView grid = main_screen.xpx >= 1080 ? welcome_screen.welgameList3 : welcome_screen.welgameList2;
         int icons = 0;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) grid.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                if (row.getChildAt(j).getVisibility() == View.VISIBLE) icons++;
-            }
-        }
+        for (int shown : AppHarness.iconRows(grid)) icons += shown;
         System.out.println("Achievement icons shown: " + icons);
     }
 
